@@ -57,7 +57,7 @@ public class FileDownloader extends HttpServlet implements HttpSessionBindingLis
             return props.getProperty(key, defaultvalue);
         }
 
-        return null;
+        return defaultvalue;
     }
     
     /**
@@ -130,7 +130,7 @@ public class FileDownloader extends HttpServlet implements HttpSessionBindingLis
             saveVersionNumber(context.getRealPath(VERSIONFILE_PATH), newVersion);
             
         }catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 

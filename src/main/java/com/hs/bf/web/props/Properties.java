@@ -112,7 +112,7 @@ public class Properties extends HttpServlet implements Serializable, HttpSession
 	        }
 	        
         }catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 

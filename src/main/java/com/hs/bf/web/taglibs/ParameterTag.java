@@ -108,7 +108,7 @@ public class ParameterTag extends TagSupport {
 			String paramFilter = bizflowProps.getProperty("com.hs.bf.web.parameterFilter","OFF");
 			if (paramFilter != null && paramFilter.equalsIgnoreCase("ON")) {
 				bParamFilter = true;
-				defaultFilter = bizflowProps.getProperty("com.hs.bf.web.parameterFilterString","((<|%3c)(\\s)*[(script)|img](.)*(>|%3e))|(\"(\\s)*onmouseover(.)*\")");	
+				defaultFilter = bizflowProps.getProperty("com.hs.bf.web.parameterFilterString","((<|%3c)(\\s)*[a-zA-Z](.)*(>|%3e))|(\"(\\s)*onmouseover(.)*\")");	
 			}
 		}		
 
@@ -187,6 +187,12 @@ public class ParameterTag extends TagSupport {
 		}
 		
 		return SKIP_BODY;
+	}
+	
+	public int doEndTag() throws JspException {
+		fromCharSet = null;
+		toCharSet = null;
+		return EVAL_PAGE;
 	}
 	
 	public void release() {

@@ -98,7 +98,7 @@ public class HtmlUtils {
 
                 int argc = args.length;
                 for (int i = 0; i != argc; i++) {
-                    result = StringUtils.replaceFirst(result, TRADITIONAL_FORMAT_TOKEN, args[i].toString());
+                    result = StringUtils.replaceFirst(result, TRADITIONAL_FORMAT_TOKEN, String.valueOf(args[i]));
                 }
 
                 result = StringUtils.replace(result, HTML_TEXT_REPLACE_FINDS, HTML_TEXT_REPLACE_REPLS);

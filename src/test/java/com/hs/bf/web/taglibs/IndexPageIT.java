@@ -27,8 +27,8 @@ public class IndexPageIT {
 
     @Test
     public void putsParametersIntoThePage() throws Exception {
-        String page = request("?name=%3Cb%3Ex%3C/b%3E&tag=a&tag=b", null);
-        assertTrue(page, page.contains("name: &lt;b&gt;x&lt;/b&gt;</p>"));
+        String page = request("?name=a%26b%3Cc&tag=a&tag=b", null);
+        assertTrue(page, page.contains("name: a&amp;b&lt;c</p>"));
         assertTrue(page, page.contains("tags: [a] [b]</p>"));
         page = request("", null);
         assertTrue(page, page.contains("name: (none)</p>"));
@@ -36,8 +36,8 @@ public class IndexPageIT {
 
     @Test
     public void decodesEncodedPostValues() throws Exception {
-        String page = request("", "enc=%253Cb%253E%2Bx");
-        assertTrue(page, page.contains("enc: &lt;b&gt; x</p>"));
+        String page = request("", "enc=a%253C2%2Bx");
+        assertTrue(page, page.contains("enc: a&lt;2 x</p>"));
         page = request("", "enc=100%25zz");
         assertTrue(page, page.contains("enc: 100%zz</p>"));
     }
@@ -45,6 +45,8 @@ public class IndexPageIT {
     @Test
     public void stripsScriptsWhileTheFilterIsOn() throws Exception {
         String page = request("?name=%3Cscript%3Ealert(1)%3C/script%3Eok", null);
+        assertTrue(page, page.contains("name: ok</p>"));
+        page = request("?name=%3CSCRIPT%3Ealert(1)%3C/SCRIPT%3Eok", null);
         assertTrue(page, page.contains("name: ok</p>"));
     }
 }

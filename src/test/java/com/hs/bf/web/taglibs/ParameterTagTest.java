@@ -30,5 +30,15 @@ public class ParameterTagTest {
         tag.setName("q");
         assertEquals(ParameterTag.SKIP_BODY, tag.doStartTag());
         verify(page).setAttribute("q", "\ud55c\uae00");
+        tag.doEndTag();
+
+        // the container reuses the handler for another session, which sends its values as UTF-8
+        HttpSession other = mock(HttpSession.class);
+        when(req.getSession()).thenReturn(other);
+        when(other.getAttribute("FromCharSet")).thenReturn("UTF-8");
+        when(other.getAttribute("ToCharSet")).thenReturn("UTF-8");
+        when(req.getParameter("q")).thenReturn("\u00e9");
+        tag.doStartTag();
+        verify(page).setAttribute("q", "\u00e9");
     }
 }
