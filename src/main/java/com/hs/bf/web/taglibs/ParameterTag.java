@@ -9,6 +9,7 @@ import java.util.Hashtable;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.TagSupport;
 
 /**
@@ -103,7 +104,7 @@ public class ParameterTag extends TagSupport {
 		// parameter filter check
 		boolean bParamFilter = false;
 		String defaultFilter = "";
-		Properties bizflowProps = (Properties)pageContext.getAttribute("bizflowProps",4);
+		Properties bizflowProps = (Properties)pageContext.getAttribute("bizflowProps",PageContext.APPLICATION_SCOPE);
 		if (bizflowProps != null) {
 			String paramFilter = bizflowProps.getProperty("com.hs.bf.web.parameterFilter","OFF");
 			if (paramFilter != null && paramFilter.equalsIgnoreCase("ON")) {
