@@ -107,22 +107,20 @@ public class FileDownloader extends HttpServlet implements HttpSessionBindingLis
             loadProperty(context.getRealPath(propPath));
             
             String serverIP = getProperty(SERVERIP_NAME, "localhost");
-            String portStr = getProperty(SERVERPORT_NAME, "7201");
+            String portStr = getProperty(SERVERPORT_NAME, String.valueOf(PORT_NO));
             
             int currentVersion = getVersionNumber(context.getRealPath(VERSIONFILE_PATH));
 
-            int portNo = 7201;
+            int portNo = PORT_NO;
             System.out.println("serverIP : "+serverIP+" Port No "+portStr);
             try {
                 portNo = Integer.parseInt(portStr);
             } catch (NumberFormatException ne) {
-                portNo = 7201;
+                portNo = PORT_NO;
             }
 
             HWSessionFactory factory = new HWSessionFactory();
-            HWSession hwSession;
-            
-            hwSession = factory.newInstance();
+            HWSession hwSession = factory.newInstance();
             
             HWInteger newVersion = new HWInteger();
             hwSession.getAllWebFiles(serverIP, portNo, context.getRealPath("/data"), currentVersion, newVersion);
