@@ -178,8 +178,7 @@ public class Properties extends HttpServlet implements Serializable, HttpSession
             return Properties.INT_E_VALUE;
 
         try {
-            int iv = Integer.parseInt(value);
-            return iv;
+            return Integer.parseInt(value);
         } catch (NumberFormatException e) {
             return Properties.INT_E_VALUE;
         }
@@ -213,8 +212,7 @@ public class Properties extends HttpServlet implements Serializable, HttpSession
             return Properties.LONG_E_VALUE;
 
         try {
-            long lv = Long.parseLong(value);
-            return lv;
+            return Long.parseLong(value);
         } catch (NumberFormatException e) {
             return Properties.LONG_E_VALUE;
         }
