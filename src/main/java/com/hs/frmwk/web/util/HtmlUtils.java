@@ -38,7 +38,7 @@ public class HtmlUtils {
                 if ("".equals(text)) {
                     pw.print("");
                 } else {
-                    pw.print(StringUtils.replace(value.toString(), HTML_TEXT_REPLACE_FINDS, HTML_TEXT_REPLACE_REPLS));
+                    pw.print(StringUtils.replace(text, HTML_TEXT_REPLACE_FINDS, HTML_TEXT_REPLACE_REPLS));
                 }
             }
         } catch (Exception e) {
